@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -102,6 +103,16 @@ public class VideoToRingToneActivity extends AppCompatActivity {
     private int mStartPosition = 0;
     private int mEndPosition = 0;
     private boolean mResetSeekBar = true;
+    // While the video plays, the progress listeners are told the position every 100 ms.
+    private final Handler mProgressHandler = new Handler();
+    private final Runnable mProgressUpdater = new Runnable() {
+        public void run() {
+            VideoToRingToneActivity.this.notifyProgressUpdate(true);
+            if (VideoToRingToneActivity.this.mVideoView.isPlaying()) {
+                VideoToRingToneActivity.this.mProgressHandler.postDelayed(this, 100);
+            }
+        }
+    };
     String output;
     String path;
     private ProgressDialog pDialog_audio;
@@ -119,6 +130,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_to_ring_tone);
+        videoToRingToneActivity = this;
         this.push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
         this.back_btn = (ImageView) findViewById(R.id.back_btn);
         this.back_btn.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +312,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
                 // The first branch moves the end later and the second moves the start earlier, so
                 // a 600 ms range grows by 400 ms.
                 if (this.mTimeVideo < MIN_TIME_FRAME) {
-                    if (9 - this.mEndPosition > MIN_TIME_FRAME - this.mTimeVideo) {
+                    if (this.mDuration - this.mEndPosition > MIN_TIME_FRAME - this.mTimeVideo) {
                         this.mEndPosition += MIN_TIME_FRAME - this.mTimeVideo;
                     } else if (this.mStartPosition > MIN_TIME_FRAME - this.mTimeVideo) {
                         this.mStartPosition -= MIN_TIME_FRAME - this.mTimeVideo;
@@ -393,6 +405,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
             this.mVideoView.seekTo(this.mStartPosition);
         }
         this.mVideoView.start();
+        this.mProgressHandler.post(this.mProgressUpdater);
     }
 
     private void onPlayerIndicatorSeekChanged(int progress, boolean fromUser) {

@@ -379,8 +379,8 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         if (SilentVideoActivity.silentVideoActivity != null) {
             SilentVideoActivity.silentVideoActivity.finish();
         }
-        if (VideoListActivity.videoListActivity != null) {
-            VideoListActivity.videoListActivity.finish();
+        if (VideoListActivity.videolistactivity != null) {
+            VideoListActivity.videolistactivity.finish();
         }
         if (VideoToRingToneActivity.videoToRingToneActivity != null) {
             VideoToRingToneActivity.videoToRingToneActivity.finish();

@@ -1,0 +1,5 @@
+package com.quaranor.videovoice.changer.dp.interfaces;
+
+public interface OnProgressVideoListener {
+    void updateProgress(int time, int max, float scale);
+}

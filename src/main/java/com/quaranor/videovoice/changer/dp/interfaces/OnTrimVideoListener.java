@@ -1,0 +1,5 @@
+package com.quaranor.videovoice.changer.dp.interfaces;
+
+public interface OnTrimVideoListener {
+    void onError(String message);
+}
