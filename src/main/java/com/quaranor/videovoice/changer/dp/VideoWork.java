@@ -82,7 +82,7 @@ public class VideoWork extends Fragment {
         if (this.videoList.size() > 0) {
             this.videoList.clear();
         }
-        File file = new File(Environment.getExternalStoragePublicDirectory("/VideoVoiceChanger/silent") + File.separator);
+        File file = new File(Environment.getExternalStorageDirectory(), "VideoVoiceChanger/silent");
         if (file.isDirectory()) {
             fileArr = file.listFiles();
         }
