@@ -319,7 +319,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
                     }
                 }
                 if (AppHelper.activity_type.equals("video to audio convert")) {
-                    this.vtoa_path = new File(Environment.getExternalStoragePublicDirectory(AppHelper.mainfolder_name) + "/" + getString(R.string.folder_v2a_convert));
+                    this.vtoa_path = new File(Environment.getExternalStorageDirectory() + "/" + AppHelper.mainfolder_name + "/" + getString(R.string.folder_v2a_convert));
                     if (!this.vtoa_path.exists()) {
                         this.vtoa_path.mkdirs();
                     }

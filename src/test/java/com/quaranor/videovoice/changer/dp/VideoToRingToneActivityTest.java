@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,7 +75,7 @@ public class VideoToRingToneActivityTest {
         Intent next = TestSupport.waitForStartedActivity();
         assertEquals(AudioEffectActivity.class.getName(), next.getComponent().getClassName());
         File mp3 = new File(next.getStringExtra("audiopath"));
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory("VideoVoiceChanger"), "mp3_ringtone"), mp3.getParentFile());
+        assertEquals(TestSupport.storage("VideoVoiceChanger/mp3_ringtone"), mp3.getParentFile());
         assertTrue(activity.isFinishing());
         return Double.parseDouble(TestSupport.probe("format=duration", mp3));
     }
