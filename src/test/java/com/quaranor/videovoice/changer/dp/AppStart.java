@@ -14,14 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The README's start command (mvn test -Dtest=AppStart): launches the manifest's launcher activity
  * as Android would, saves the screen to target/screen.png and prints the texts that it shows.
+ * Native graphics draw the screen; it runs alone, so the tests' sandbox stays one configuration.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
