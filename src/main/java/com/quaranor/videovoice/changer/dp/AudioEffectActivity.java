@@ -63,6 +63,7 @@ public class AudioEffectActivity extends AppCompatActivity {
     String name_task = "";
     boolean video_done = false;
     MediaPlayer mp;
+    MediaPlayer.OnCompletionListener onPreviewEnd;
     String selnm = "";
     Dialog dislog_rename;
     Animation objAnimation;
@@ -371,7 +372,7 @@ public class AudioEffectActivity extends AppCompatActivity {
         // When playback ends, the player is released and replaced so the next play_audio starts
         // from a fresh idle player. The animation is hidden so no tile looks as if it were still
         // playing.
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mp.setOnCompletionListener(onPreviewEnd = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
 
@@ -380,6 +381,7 @@ public class AudioEffectActivity extends AppCompatActivity {
                 AudioEffectActivity.this.mp.release();
                 mp = null;
                 mp = new MediaPlayer();
+                mp.setOnCompletionListener(this);
             }
         });
         // Rendering starts only here, after every loading_ view and the player exist, because the
@@ -401,6 +403,7 @@ public class AudioEffectActivity extends AppCompatActivity {
                 mp.release();
                 mp = null;
                 mp = new MediaPlayer();
+                mp.setOnCompletionListener(onPreviewEnd);
             }
             mp.setLooping(false);
             try {
@@ -422,8 +425,10 @@ public class AudioEffectActivity extends AppCompatActivity {
             if (mp.isPlaying()) {
                 lotianimation_hide();
                 mp.stop();
+                mp.release();
                 mp = null;
                 mp = new MediaPlayer();
+                mp.setOnCompletionListener(onPreviewEnd);
                 return;
             }
             String path_s = Environment.getExternalStorageDirectory() + "/VideoVoiceChanger/mp3_ringtone/" + type + ".mp3";
@@ -467,8 +472,7 @@ public class AudioEffectActivity extends AppCompatActivity {
         Button cancel = (Button) dislog_rename.findViewById(R.id.cancel);
         final EditText et_file = (EditText) dislog_rename.findViewById(R.id.filename);
 
-        // The default name is digits and an underscore with no spaces, so it survives the command
-        // split. Locale.US keeps the digits ASCII.
+        // The default name is the date and time to the second. Locale.US keeps the digits ASCII.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         Date now = new Date();
         String fileName_s = formatter.format(now);
@@ -505,7 +509,9 @@ public class AudioEffectActivity extends AppCompatActivity {
 
     private void loadFFMpegBinary() {
         try {
-            FFmpeg.getInstance(this).isSupported();
+            if (!FFmpeg.getInstance(this).isSupported()) {
+                Toast.makeText(this, "ffmpeg not supported", Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception ignored) {
             Toast.makeText(this, "ffmpeg not supported", Toast.LENGTH_SHORT).show();
         }
@@ -524,11 +530,9 @@ public class AudioEffectActivity extends AppCompatActivity {
         // while the effect chain is still running.
         finalpath = output;
         // The video stream is copied unchanged from the first input. Only the first audio stream
-        // of the effect mp3 is taken, so the video's own audio is dropped. AppHelper.videopath and
-        // the typed file name must contain no spaces, because the command is split on spaces
-        // below.
-        cmd = "-i " + AppHelper.videopath + " -i " + voicepath + " -c:v copy -map 0:v:0 -map 1:a:0 " + output;
-        String[] data = cmd.split(" ");
+        // of the effect mp3 is taken, so the video's own audio is dropped. Each path is one
+        // argument, so spaces in it are kept, and -y overwrites a video of the same name.
+        String[] data = {"-y", "-i", AppHelper.videopath, "-i", voicepath, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", output};
         if (data.length != 0) {
             execFFmpegBinary(data);
         } else {
@@ -677,8 +681,9 @@ public class AudioEffectActivity extends AppCompatActivity {
 
         }
         // The command is split on single spaces, so fname must contain no spaces. A space would
-        // turn one path into two separate ffmpeg arguments.
-        String[] data = cmd.split(" ");
+        // turn one path into two separate ffmpeg arguments. -y overwrites the mp3 of an earlier
+        // visit.
+        String[] data = ("-y " + cmd).split(" ");
         if (data.length != 0) {
             audio_execFFmpegBinary(data);
         } else {
@@ -850,6 +855,7 @@ public class AudioEffectActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -982,6 +988,12 @@ public class AudioEffectActivity extends AppCompatActivity {
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
 }

@@ -152,6 +152,7 @@ public class ListViewAdapter extends BaseAdapter {
     private int getMediaDuration(Uri uriOfFile) {
         MediaPlayer mp = MediaPlayer.create(mContext, uriOfFile);
         int duration = mp.getDuration();
+        mp.release();
         return duration;
     }
 }

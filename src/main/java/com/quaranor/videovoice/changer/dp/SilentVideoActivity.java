@@ -82,7 +82,7 @@ public class SilentVideoActivity extends AppCompatActivity {
         }
         output = folder + "/Silent_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
         // The picture is copied as it is and the sound streams are left out.
-        FFmpeg.getInstance(this).execute(new String[]{"-i", path, "-c:v", "copy", "-an", output}, new ExecuteBinaryResponseHandler() {
+        FFmpeg.getInstance(this).execute(new String[]{"-y", "-i", path, "-c:v", "copy", "-an", output}, new ExecuteBinaryResponseHandler() {
             @Override
             public void onStart() {
                 progressDialog.show();

@@ -172,6 +172,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         // "song".
         String[] array = this.path.split("/");
         String s = array[array.length - 1];
+        this.fileName = s;
         if (s.indexOf(".") > 0) {
             this.fileName = s.substring(0, s.lastIndexOf("."));
         }
@@ -386,7 +387,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            this.pDialog_audio.show();
+            this.pDialog_audio.dismiss();
             Toast.makeText(this, "Something is wrong....Try again or Please Choose another video", 0).show();
         }
     }
@@ -683,6 +684,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         banner_ad.setAdSize(getAdSize());
         banner_ad.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         banner_ad.loadAd(this.banner_adRequest);
+        this.rel_ad_layout.removeAllViews();
         this.rel_ad_layout.addView(banner_ad);
     }
 

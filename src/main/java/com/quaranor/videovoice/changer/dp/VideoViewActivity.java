@@ -351,6 +351,9 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         if (videoView != null) {
             videoView.pause();
         }
+        handler.removeCallbacks(seekrunnable);
+        btnPlayVideo.setBackgroundResource(R.drawable.ic_play_yellow);
+        isPlay = false;
         deleteDialog();
     }
 
@@ -445,11 +448,12 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        // This runs on every onResume, and each run adds a new AdView to the layout.
+        // This runs on every onResume, and each run replaces the AdView in the layout.
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

@@ -43,6 +43,12 @@ public class VideoWork extends Fragment {
         return inflate;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.pDialog.dismiss();
+    }
+
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         loadCursordata() {
         }
@@ -116,7 +122,7 @@ public class VideoWork extends Fragment {
      * returns null the result is 0, and the player is released straight away.
      */
     private long getDuration(Uri uri) {
-        MediaPlayer create = MediaPlayer.create(getActivity(), uri);
+        MediaPlayer create = MediaPlayer.create(this.lvMyVideo.getContext(), uri);
         int duration = create != null ? create.getDuration() : 0;
         if (create != null) {
             create.release();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,18 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ad_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.static_layout).getVisibility());
         assertFalse(flag("REMOVE_ADS"));
+    }
+
+    @Test
+    public void screensKeepOneBannerAcrossResumes() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        String path = TestSupport.storage("clip.mp4").getPath();
+        Intent extras = new Intent().putExtra("videourl", path).putExtra(ListViewAdapter.EXTRA_VIDEO_PATH, path).putExtra("audiopath", path);
+        for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(
+                VideoViewActivity.class, VideoToRingToneActivity.class, AudioEffectActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, extras).setup().pause().resume().get();
+            assertEquals(screen.getName(), 1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 
     @Test

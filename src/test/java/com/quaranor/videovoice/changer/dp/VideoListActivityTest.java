@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -89,7 +90,14 @@ public class VideoListActivityTest {
     }
 
     private void tap(VideoListActivity v, String screen, String name, int ms) {
+        final ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         row(0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // the player that read the duration
         Intent next = shadowOf(v).getNextStartedActivity();
         assertEquals(screen, next.getComponent().getShortClassName());
         assertEquals(TestSupport.storage("Movies/" + name).getPath(), next.getStringExtra(ListViewAdapter.EXTRA_VIDEO_PATH));

@@ -92,6 +92,10 @@ public class VideoToRingToneActivityTest {
         assertEquals("00:01", text(activity, R.id.tv_starttime));
         assertEquals(250, ((SeekBar) activity.findViewById(R.id.handlerTop)).getProgress());
         assertEquals(3, save(activity), 0.2);
+
+        File bare = new File(video.getParent(), "party_night");
+        assertTrue(video.renameTo(bare));
+        assertEquals("party", text(open(bare), R.id.tv_filename)); // a name with no extension is kept whole
     }
 
     @Test
