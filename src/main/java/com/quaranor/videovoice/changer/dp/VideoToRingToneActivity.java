@@ -33,7 +33,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.quaranor.videovoice.changer.dp.interfaces.OnHgLVideoListener;
+import com.quaranor.videovoice.changer.dp.interfaces.OnK4LVideoListener;
 import com.quaranor.videovoice.changer.dp.interfaces.OnProgressVideoListener;
 import com.quaranor.videovoice.changer.dp.interfaces.OnRangeSeekBarListener;
 import com.quaranor.videovoice.changer.dp.interfaces.OnTrimVideoListener;
@@ -86,7 +86,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
     private RelativeLayout mLinearVideo;
     private List<OnProgressVideoListener> mListeners;
     private int mMaxDuration;
-    private OnHgLVideoListener mOnHgLVideoListener;
+    private OnK4LVideoListener mOnK4LVideoListener;
     private OnTrimVideoListener mOnTrimVideoListener;
     private long mOriginSizeFile;
     private ImageView mPlayView;
@@ -455,8 +455,8 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         setSeekBarPosition();
         setTimeFrames();
         setTimeVideo(0);
-        if (this.mOnHgLVideoListener != null) {
-            this.mOnHgLVideoListener.onVideoPrepared();
+        if (this.mOnK4LVideoListener != null) {
+            this.mOnK4LVideoListener.onVideoPrepared();
         }
     }
 
@@ -581,8 +581,8 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         this.mOnTrimVideoListener = onTrimVideoListener;
     }
 
-    public void setOnHgLVideoListener(OnHgLVideoListener onHgLVideoListener) {
-        this.mOnHgLVideoListener = onHgLVideoListener;
+    public void setOnK4LVideoListener(OnK4LVideoListener onK4LVideoListener) {
+        this.mOnK4LVideoListener = onK4LVideoListener;
     }
 
     public void setDestinationPath(String finalPath) {

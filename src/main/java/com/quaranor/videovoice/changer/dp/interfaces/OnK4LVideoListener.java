@@ -1,5 +1,5 @@
 package com.quaranor.videovoice.changer.dp.interfaces;
 
-public interface OnHgLVideoListener {
+public interface OnK4LVideoListener {
     void onVideoPrepared();
 }
