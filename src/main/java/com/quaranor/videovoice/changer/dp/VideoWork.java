@@ -34,13 +34,13 @@ public class VideoWork extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.video_fregment, container, false);
-        this.lvMyVideo = inflate.findViewById(R.id.lvMyVideo);
-        VideoWork.nofavourite = inflate.findViewById(R.id.nofavouritetransaltor);
+        View view = inflater.inflate(R.layout.video_fregment, container, false);
+        this.lvMyVideo = view.findViewById(R.id.lvMyVideo);
+        VideoWork.nofavourite = view.findViewById(R.id.nofavouritetransaltor);
         // The list is rebuilt on a background task every time the view is created, behind a
         // progress dialog the user cannot cancel.
-        new loadCursordata().execute(new Void[0]);
-        return inflate;
+        new loadCursordata().execute();
+        return view;
     }
 
     @Override
@@ -50,25 +50,21 @@ public class VideoWork extends Fragment {
     }
 
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
-        loadCursordata() {
-        }
-
         protected void onPreExecute() {
-            VideoWork videoWork = VideoWork.this;
-            videoWork.pDialog = new ProgressDialog(videoWork.getActivity());
+            VideoWork.this.pDialog = new ProgressDialog(getActivity());
             VideoWork.this.pDialog.setMessage("Wait for a second ...");
             VideoWork.this.pDialog.setIndeterminate(false);
             VideoWork.this.pDialog.setCancelable(false);
             VideoWork.this.pDialog.show();
         }
 
-        protected Boolean doInBackground(Void... voidArr) {
-            return Boolean.valueOf(VideoWork.this.getVideoList());
+        protected Boolean doInBackground(Void... params) {
+            return VideoWork.this.getVideoList();
         }
 
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean listed) {
             // getVideoList always returns true, so the adapter is always replaced.
-            if (bool.booleanValue()) {
+            if (listed) {
                 VideoWork.videoListAdapter = new VideoGridAdapter(VideoWork.this.getActivity(), VideoWork.this.videoList);
                 VideoWork.this.lvMyVideo.setAdapter(VideoWork.videoListAdapter);
             }
@@ -84,17 +80,17 @@ public class VideoWork extends Fragment {
     private boolean getVideoList() {
         // Starts empty so that a missing directory or a null listFiles result yields an empty
         // list.
-        File[] fileArr = new File[0];
+        File[] files = new File[0];
         if (this.videoList.size() > 0) {
             this.videoList.clear();
         }
         File file = new File(Environment.getExternalStorageDirectory(), "VideoVoiceChanger/silent");
         if (file.isDirectory()) {
-            fileArr = file.listFiles();
+            files = file.listFiles();
         }
-        if (fileArr != null && fileArr.length > 0) {
-            for (int i = 0; i < fileArr.length; i++) {
-                String absolutePath = fileArr[i].getAbsolutePath();
+        if (files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                String absolutePath = files[i].getAbsolutePath();
                 // Duration is probed for every entry, before the .mp4 test.
                 long duration = getDuration(Uri.parse(absolutePath));
                 // The test matches ".mp4" anywhere in the absolute path and is case-sensitive.
@@ -103,7 +99,7 @@ public class VideoWork extends Fragment {
                     // The id is the index in the directory listing, so ids have gaps where entries
                     // were skipped.
                     videoData.videoId = i;
-                    videoData.videoName = fileArr[i].getName();
+                    videoData.videoName = files[i].getName();
                     videoData.videoPath = absolutePath;
                     videoData.videouri = Uri.parse(absolutePath);
                     videoData.duration = duration;
@@ -122,11 +118,11 @@ public class VideoWork extends Fragment {
      * returns null the result is 0, and the player is released straight away.
      */
     private long getDuration(Uri uri) {
-        MediaPlayer create = MediaPlayer.create(this.lvMyVideo.getContext(), uri);
-        int duration = create != null ? create.getDuration() : 0;
-        if (create != null) {
-            create.release();
+        MediaPlayer player = MediaPlayer.create(this.lvMyVideo.getContext(), uri);
+        int duration = player != null ? player.getDuration() : 0;
+        if (player != null) {
+            player.release();
         }
-        return (long) duration;
+        return duration;
     }
 }
