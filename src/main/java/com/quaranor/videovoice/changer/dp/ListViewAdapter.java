@@ -33,16 +33,16 @@ public class ListViewAdapter extends BaseAdapter {
     // Unfiltered copy of the list, used as the source when filtering
     private ArrayList<AllListFile> allFiles;
 
-    public ListViewAdapter(Context context, List<AllListFile> worldpopulationlist) {
+    public ListViewAdapter(Context context, List<AllListFile> fileList) {
         mContext = context;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<AllListFile>();
-        this.arraylist.addAll(worldpopulationlist);
-        this.allFiles = new ArrayList<AllListFile>(worldpopulationlist);
+        this.arraylist.addAll(fileList);
+        this.allFiles = new ArrayList<AllListFile>(fileList);
     }
 
     public class ViewHolder {
-        TextView rank;
+        TextView name;
         TextView population;
         ImageView img_thumbnail;
         TextView duration;
@@ -74,7 +74,7 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             result = view = inflater.inflate(R.layout.row_all_list, null);
 
-            holder.rank = (TextView) view.findViewById(R.id.tv_movie);
+            holder.name = (TextView) view.findViewById(R.id.tv_movie);
 
             holder.img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
             holder.lnr_background = (RelativeLayout) view.findViewById(R.id.lnr_background);
@@ -89,7 +89,7 @@ public class ListViewAdapter extends BaseAdapter {
             result = view;
         }
         try {
-            holder.rank.setText(arraylist.get(position).getFile_name());
+            holder.name.setText(arraylist.get(position).getFile_name());
 
             holder.duration.setText("Duration - " + formatTimeUnit(arraylist.get(position).getDuration()));
 
@@ -140,9 +140,9 @@ public class ListViewAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             arraylist.addAll(allFiles);
         } else {
-            for (AllListFile wp : allFiles) {
-                if (wp.getFile_name().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    arraylist.add(wp);
+            for (AllListFile file : allFiles) {
+                if (file.getFile_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    arraylist.add(file);
                 }
             }
         }
