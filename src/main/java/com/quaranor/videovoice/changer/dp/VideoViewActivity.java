@@ -110,17 +110,17 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
 
         img_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoViewActivity.this.delete();
+                delete();
             }
         });
         img_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoViewActivity.this.share();
+                share();
             }
         });
         img_folder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                VideoViewActivity.this.MyWorkScreen();
+                MyWorkScreen();
             }
         });
         img_home.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
             this.videoview.seekTo(100);
 
             // Asks the media scanner to index the file so it shows up in MediaStore.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
             // Returning true marks the error as handled, so VideoView shows no error dialog and
             // the completion listener is not called.
@@ -187,11 +187,10 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
                 }
             });
 
-            File file2 = new File(this.videoPath);
-            if (file2.exists()) {
+            if (file.exists()) {
                 // The title is the file name up to the first underscore, e.g. "clip_123.mp4" gives
                 // "clip". A name with no underscore is shown whole, extension included.
-                tvVideoName.setText(file2.getName().split("_", 2)[0]);
+                tvVideoName.setText(file.getName().split("_", 2)[0]);
             }
 
             btnPlayVideo.setOnClickListener(new View.OnClickListener() {
@@ -235,8 +234,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         builder.setCancelable(true);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                VideoViewActivity videoViewActivity = VideoViewActivity.this;
-                videoViewActivity.deleteTmpFile(videoViewActivity.videoPath);
+                deleteTmpFile(videoPath);
                 MyWorkScreen();
                 dialog.cancel();
             }
@@ -303,8 +301,8 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
      * body.
      */
     @SuppressLint({"DefaultLocale"})
-    public static String formatTimeUnit(long j) throws ParseException {
-        return String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j))));
+    public static String formatTimeUnit(long millis) throws ParseException {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     @Override
@@ -333,23 +331,21 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
      * Pauses and stops the ticker before opening the share chooser, but leaves isPlay as it was.
      */
     private void share() {
-        VideoView videoView = this.videoview;
-        if (videoView != null && videoView.isPlaying()) {
+        if (this.videoview != null && this.videoview.isPlaying()) {
             this.videoview.pause();
             this.handler.removeCallbacks(this.seekrunnable);
         }
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", "Video Maker");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Video Maker");
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.videoPath)));
-        intent.putExtra("android.intent.extra.TEXT", "video");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.videoPath)));
+        intent.putExtra(Intent.EXTRA_TEXT, "video");
         startActivity(Intent.createChooser(intent, "Where to Share?"));
     }
 
     private void delete() {
-        VideoView videoView = this.videoview;
-        if (videoView != null) {
-            videoView.pause();
+        if (this.videoview != null) {
+            this.videoview.pause();
         }
         handler.removeCallbacks(seekrunnable);
         btnPlayVideo.setBackgroundResource(R.drawable.ic_play_yellow);
@@ -474,9 +470,8 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     private void BackScreen() {
-        VideoView videoView = this.videoview;
-        if (videoView != null) {
-            videoView.pause();
+        if (this.videoview != null) {
+            this.videoview.pause();
         }
         if (VideoListActivity.videolistactivity != null) {
             VideoListActivity.videolistactivity.finish();
