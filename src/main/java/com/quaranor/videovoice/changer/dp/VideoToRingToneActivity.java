@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -170,11 +171,11 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         // The last path segment loses its extension, and the label shows only the text before the
         // first underscore. For example, "song_final.mp4" becomes "song_final" and is shown as
         // "song".
-        String[] array = this.path.split("/");
-        String s = array[array.length - 1];
-        this.fileName = s;
-        if (s.indexOf(".") > 0) {
-            this.fileName = s.substring(0, s.lastIndexOf("."));
+        String[] segments = this.path.split("/");
+        String lastSegment = segments[segments.length - 1];
+        this.fileName = lastSegment;
+        if (lastSegment.indexOf(".") > 0) {
+            this.fileName = lastSegment.substring(0, lastSegment.lastIndexOf("."));
         }
         Log.e("Path", this.fileName);
         this.tv_filename.setText(this.fileName.split("_", 2)[0]);
@@ -215,7 +216,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         });
         this.mListeners.add(this.mVideoProgressIndicator);
         findViewById(R.id.ll_save).setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 10)
+            @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD_MR1)
             public void onClick(View view) {
                 view.startAnimation(VideoToRingToneActivity.this.push_animation);
                 try {
@@ -326,7 +327,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
                     }
                 }
             } else if (AppHelper.activity_type.equals("video to audio convert")) {
-                this.vtoa_path = getDir(AppHelper.mainfolder_name + "/" + getString(R.string.folder_v2a_convert), 0);
+                this.vtoa_path = getDir(AppHelper.mainfolder_name + "/" + getString(R.string.folder_v2a_convert), MODE_PRIVATE);
             }
             // The name is the prefix, an underscore, a timestamp to the second and the configured
             // extension. Two saves within the same second produce the same name.
@@ -342,7 +343,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
             execFFmpegBinary(new String[]{parts[0].replace("\"", ""), parts[1].replace("\"", ""), this.path, parts[2].replace("\"", ""), "" + (this.mStartPosition / MIN_TIME_FRAME), parts[3].replace("\"", ""), "" + ((this.mEndPosition - this.mStartPosition) / MIN_TIME_FRAME), parts[4].replace("\"", ""), parts[5].replace("\"", ""), parts[6].replace("\"", ""), parts[7].replace("\"", ""), parts[8].replace("\"", ""), parts[9].replace("\"", ""), this.quality, parts[10].replace("\"", ""), parts[11].replace("\"", ""), parts[12].replace("\"", ""), parts[13].replace("\"", ""), this.audio_path.getAbsolutePath()});
         } catch (Exception e) {
             this.pDialog_audio.cancel();
-            Toast.makeText(this, "Something is wrong....Try again or Please Choose another video", 0).show();
+            Toast.makeText(this, "Something is wrong....Try again or Please Choose another video", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -383,12 +384,12 @@ public class VideoToRingToneActivity extends AppCompatActivity {
                         VideoToRingToneActivity.this.finish();
                         return;
                     }
-                    Toast.makeText(VideoToRingToneActivity.this, "Video format not supported", 0).show();
+                    Toast.makeText(VideoToRingToneActivity.this, "Video format not supported", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
             this.pDialog_audio.dismiss();
-            Toast.makeText(this, "Something is wrong....Try again or Please Choose another video", 0).show();
+            Toast.makeText(this, "Something is wrong....Try again or Please Choose another video", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -413,7 +414,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         // Seek bar progress runs in thousandths of the duration, and the long math keeps the
         // product from overflowing int. For example, progress 250 of a 90000 ms video gives 22500
         // ms. Only user drags are clamped into the start to end range.
-        int duration = (int) ((((long) this.mDuration) * ((long) progress)) / 1000);
+        int duration = (int) (((long) this.mDuration) * progress / 1000);
         if (fromUser) {
             if (duration < this.mStartPosition) {
                 setProgressBarPosition(this.mStartPosition);
@@ -435,7 +436,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
     private void onPlayerIndicatorSeekStop(@NonNull SeekBar seekBar) {
         this.mVideoView.pause();
         this.mPlayView.setImageResource(R.drawable.ic_play);
-        int duration = (int) ((((long) this.mDuration) * ((long) seekBar.getProgress())) / 1000);
+        int duration = (int) (((long) this.mDuration) * seekBar.getProgress() / 1000);
         this.mVideoView.seekTo(duration);
         setTimeVideo(duration);
         notifyProgressUpdate(false);
@@ -446,10 +447,6 @@ public class VideoToRingToneActivity extends AppCompatActivity {
      * the progress position can be set.
      */
     private void onVideoPrepared(@NonNull MediaPlayer mp) {
-        mp.getVideoWidth();
-        mp.getVideoHeight();
-        this.mLinearVideo.getWidth();
-        this.mLinearVideo.getHeight();
         this.mPlayView.setImageResource(R.drawable.ic_play);
         this.mDuration = this.mVideoView.getDuration();
         setSeekBarPosition();
@@ -484,13 +481,13 @@ public class VideoToRingToneActivity extends AppCompatActivity {
     }
 
     private void setTimeFrames() {
-        this.tv_starttime.setText(String.format("%s %s", new Object[]{TrimVideoUtils.stringForTime(this.mStartPosition), ""}));
-        this.tv_endtime.setText(String.format("%s %s", new Object[]{TrimVideoUtils.stringForTime(this.mEndPosition), ""}));
-        this.mTextTime.setText(String.format("%s %s", new Object[]{TrimVideoUtils.stringForTime(this.mStartPosition), ""}));
+        this.tv_starttime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(this.mStartPosition), ""));
+        this.tv_endtime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(this.mEndPosition), ""));
+        this.mTextTime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(this.mStartPosition), ""));
     }
 
     private void setTimeVideo(int position) {
-        this.mTextTime.setText(String.format("%s %s", new Object[]{TrimVideoUtils.stringForTime(position), ""}));
+        this.mTextTime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(position), ""));
     }
 
     /**
@@ -568,13 +565,12 @@ public class VideoToRingToneActivity extends AppCompatActivity {
      */
     private void setProgressBarPosition(int position) {
         if (this.mDuration > 0) {
-            this.mHolderTopView.setProgress((int) ((((long) position) * 1000) / ((long) this.mDuration)));
+            this.mHolderTopView.setProgress((int) (((long) position) * 1000 / this.mDuration));
         }
     }
 
     public void setVideoInformationVisibility(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.mTimeInfoContainer.setVisibility(visible ? 0 : 8);
+        this.mTimeInfoContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setOnTrimVideoListener(OnTrimVideoListener onTrimVideoListener) {
@@ -613,9 +609,9 @@ public class VideoToRingToneActivity extends AppCompatActivity {
             this.mOriginSizeFile = videoFile.length();
             long fileSizeInKB = this.mOriginSizeFile / 1024;
             if (fileSizeInKB > 1000) {
-                this.mTextSize.setText(String.format("%s %s", new Object[]{Long.valueOf(fileSizeInKB / 1024), getString(R.string.megabyte)}));
+                this.mTextSize.setText(String.format("%s %s", fileSizeInKB / 1024, getString(R.string.megabyte)));
             } else {
-                this.mTextSize.setText(String.format("%s %s", new Object[]{Long.valueOf(fileSizeInKB), getString(R.string.kilobyte)}));
+                this.mTextSize.setText(String.format("%s %s", fileSizeInKB, getString(R.string.kilobyte)));
             }
         }
         this.mVideoView.setVideoURI(this.mSrc);
@@ -664,7 +660,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
 
     private void HideViews() {
         this.rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        this.rel_ad_layout.setVisibility(8);
+        this.rel_ad_layout.setVisibility(View.GONE);
     }
 
     /**
@@ -679,7 +675,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
             this.banner_adRequest = new AdRequest.Builder().build();
         }
         this.rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        this.rel_ad_layout.setVisibility(0);
+        this.rel_ad_layout.setVisibility(View.VISIBLE);
         AdView banner_ad = new AdView(this);
         banner_ad.setAdSize(getAdSize());
         banner_ad.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
@@ -696,7 +692,7 @@ public class VideoToRingToneActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     

@@ -57,7 +57,7 @@ public class MorningNotifyService extends Service {
     private void notifyUser() {
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Daily reminder",
                     NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(this, CHANNEL_ID);
