@@ -7,7 +7,7 @@ package com.quaranor.videovoice.changer.dp;
 public class AppHelper {
     public static String act_from = "";
     public static String videopath = "";
-    public static int unabledelete = 0;
+    public static int enabledelete = 0;
     public static String activity_type = "video to audio convert";
     public static String mainfolder_name = "VideoVoiceChanger";
     public static String audio_format = "mp3";

@@ -97,7 +97,7 @@ public class AudioEffectActivity extends AppCompatActivity {
         ffmpeg = FFmpeg.getInstance(this);
         loadFFMpegBinary();
         initUI();
-        AppHelper.unabledelete = 0;
+        AppHelper.enabledelete = 0;
         // The starting intent must carry an "audiopath" extra. With no extras at all, getExtras()
         // returns null and this line throws.
         fname = getIntent().getExtras().getString("audiopath");

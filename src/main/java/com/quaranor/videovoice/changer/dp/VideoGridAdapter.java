@@ -61,7 +61,7 @@ public class VideoGridAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.unabledelete = 1;
+                AppHelper.enabledelete = 1;
                 Intent intent = new Intent(mContext, VideoViewActivity.class);
                 intent.putExtra("videourl", videoData.videoPath);
                 mContext.startActivity(intent);

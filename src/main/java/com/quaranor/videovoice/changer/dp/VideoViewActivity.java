@@ -98,9 +98,9 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         img_home = (LinearLayout) findViewById(R.id.img_home);
         img_delete = (LinearLayout) findViewById(R.id.img_delete);
 
-        // When AppHelper.unabledelete is 1, Delete is shown in place of Folder. Home and Back both
+        // When AppHelper.enabledelete is 1, Delete is shown in place of Folder. Home and Back both
         // reset the flag to 0.
-        if (AppHelper.unabledelete == 1) {
+        if (AppHelper.enabledelete == 1) {
             img_delete.setVisibility(View.VISIBLE);
             img_folder.setVisibility(View.GONE);
         } else {
@@ -128,7 +128,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
                 if (videoview != null) {
                     videoview.pause();
                 }
-                AppHelper.unabledelete = 0;
+                AppHelper.enabledelete = 0;
                 FinishAllActivities();
             }
         });
@@ -476,7 +476,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         if (VideoListActivity.videolistactivity != null) {
             VideoListActivity.videolistactivity.finish();
         }
-        AppHelper.unabledelete = 0;
+        AppHelper.enabledelete = 0;
         finish();
     }
 }

@@ -55,7 +55,7 @@ public class MyworkActivityTest {
     }
 
     private static Activity viewer(File f, int delete) {
-        AppHelper.unabledelete = delete;
+        AppHelper.enabledelete = delete;
         return Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("videourl", f.getPath())).setup().get();
     }
 
@@ -81,7 +81,7 @@ public class MyworkActivityTest {
         assertEquals(View.GONE, label(g));
         View cell = g.getAdapter().getView(1, null, g);
         String name = ((TextView) cell.findViewById(R.id.tv_name)).getText().toString();
-        AppHelper.unabledelete = 0;
+        AppHelper.enabledelete = 0;
         cell.performClick();
         Intent i = TestSupport.waitForStartedActivity();
         assertEquals(TestSupport.storage(DIR + name).getPath(), i.getStringExtra("videourl"));
