@@ -377,11 +377,7 @@ public class AudioEffectActivity extends AppCompatActivity {
             public void onCompletion(MediaPlayer player) {
 
                 lotianimation_hide();
-                AudioEffectActivity.this.mp.stop();
-                AudioEffectActivity.this.mp.release();
-                mp = null;
-                mp = new MediaPlayer();
-                mp.setOnCompletionListener(this);
+                replacePlayer();
             }
         });
         // Rendering starts only here, after every loading_ view and the player exist, because the
@@ -399,11 +395,7 @@ public class AudioEffectActivity extends AppCompatActivity {
             // setDataSource needs a player in the idle state, so a player that is still playing is
             // replaced. A player that finished was already replaced by the completion listener.
             if (mp.isPlaying()) {
-                mp.stop();
-                mp.release();
-                mp = null;
-                mp = new MediaPlayer();
-                mp.setOnCompletionListener(onPreviewEnd);
+                replacePlayer();
             }
             mp.setLooping(false);
             try {
@@ -424,11 +416,7 @@ public class AudioEffectActivity extends AppCompatActivity {
             // returns early; previous already equals type.
             if (mp.isPlaying()) {
                 lotianimation_hide();
-                mp.stop();
-                mp.release();
-                mp = null;
-                mp = new MediaPlayer();
-                mp.setOnCompletionListener(onPreviewEnd);
+                replacePlayer();
                 return;
             }
             String path_s = Environment.getExternalStorageDirectory() + "/VideoVoiceChanger/mp3_ringtone/" + type + ".mp3";
@@ -446,6 +434,15 @@ public class AudioEffectActivity extends AppCompatActivity {
             mp.start();
         }
         previous = type;
+    }
+
+    // Stops and releases the preview player and puts a fresh idle one, with the end listener, in
+    // its place.
+    private void replacePlayer() {
+        mp.stop();
+        mp.release();
+        mp = new MediaPlayer();
+        mp.setOnCompletionListener(onPreviewEnd);
     }
 
     public void lotianimation_hide() {
